@@ -11,6 +11,7 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -119,6 +120,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
+        APP_DIR = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + getPackageName();
 
         // The result only triggers a toast. Without this permission, downloads queued into the
         // public external directory in shouldOverrideUrlLoading may fail later.
@@ -226,8 +228,8 @@ public class MainActivity extends AppCompatActivity {
                         String filenameWithExtension = URLUtil.guessFileName(url, null, MimeTypeMap.getFileExtensionFromUrl(url));
                         request.setDescription(getString(R.string.str_download));
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                        // Files go to a public external folder named after the package id.
-                        request.setDestinationInExternalPublicDir(getPackageName(), filenameWithExtension);
+                        // Files go to a folder named after the package id in the public Downloads folder.
+                        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, getPackageName() + "/" + filenameWithExtension);
                         downloadManager.enqueue(request);
                         // Returning true stops the WebView from also navigating to the file URL.
                         shouldOverride = true;
