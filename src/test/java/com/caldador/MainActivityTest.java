@@ -17,16 +17,19 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ListView;
 
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -67,7 +70,7 @@ public class MainActivityTest {
     }
 
     private static InterstitialAd interstitial(MainActivity activity) throws Exception {
-        java.lang.reflect.Field field = MainActivity.class.getDeclaredField("interstitialAd");
+        Field field = MainActivity.class.getDeclaredField("interstitialAd");
         field.setAccessible(true);
         return (InterstitialAd) field.get(activity);
     }
@@ -216,7 +219,7 @@ public class MainActivityTest {
         click(activity.mViewDownload);
         Intent screen = shadowOf(activity).getNextStartedActivity();
         assertEquals(FileManagerActivity.class.getName(), screen.getComponent().getClassName());
-        android.widget.ListView empty = listOf(Robolectric.buildActivity(FileManagerActivity.class, screen).setup().get());
+        ListView empty = listOf(Robolectric.buildActivity(FileManagerActivity.class, screen).setup().get());
         assertEquals("no folder yet: empty", 0, empty.getCount());
 
         File folder = new File(MainActivity.APP_DIR);
@@ -224,7 +227,7 @@ public class MainActivityTest {
         assertTrue(new File(folder, "a.mp3").createNewFile());
         assertTrue(new File(folder, "b.mp3").createNewFile());
         FileManagerActivity fileManager = Robolectric.buildActivity(FileManagerActivity.class, screen).setup().get();
-        android.widget.ListView list = listOf(fileManager);
+        ListView list = listOf(fileManager);
         assertEquals(2, list.getCount());
 
         list.performItemClick(null, 0, 0);
@@ -235,8 +238,8 @@ public class MainActivityTest {
         assertEquals("audio/mpeg", open.getType());
     }
 
-    private static android.widget.ListView listOf(FileManagerActivity activity) {
-        return (android.widget.ListView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    private static ListView listOf(FileManagerActivity activity) {
+        return (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     @Test
