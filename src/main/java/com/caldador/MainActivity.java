@@ -213,7 +213,8 @@ public class MainActivity extends AppCompatActivity {
                 super.onPageFinished(view, URL);
             }
 
-            // Links to files with a known MIME type are handed to the DownloadManager
+            // Links to files with a known MIME type, other than web pages, are handed to the
+            // DownloadManager
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean shouldOverride = false;
                 // URLs without a recognised extension get no MIME type and fall through to return
@@ -221,7 +222,8 @@ public class MainActivity extends AppCompatActivity {
                 String extension = MimeTypeMap.getFileExtensionFromUrl(url);
                 if (extension != null) {
                     String mime_type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                    if (mime_type != null) {
+                    // Web pages (html, xhtml, php) have MIME types too; the WebView opens them itself.
+                    if (mime_type != null && !mime_type.matches("text/html|application/xhtml\\+xml|.*php.*")) {
                         DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                         Uri uri = Uri.parse(url);
                         DownloadManager.Request request = new DownloadManager.Request(uri);

@@ -194,6 +194,7 @@ public class MainActivityTest {
     public void linkWithMimeTypeIsDownloadedAndOtherLinksLoad() {
         MainActivity activity = start(0);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp3", "audio/mpeg");
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("html", "text/html");
         WebViewClient client = shadowOf(activity.mWebView).getWebViewClient();
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 
@@ -207,6 +208,7 @@ public class MainActivityTest {
         assertEquals(new File(downloadsDir, "com.caldador").getPath(), MainActivity.APP_DIR);
 
         assertFalse(client.shouldOverrideUrlLoading(activity.mWebView, "http://www.damemusica.net/artist"));
+        assertFalse(client.shouldOverrideUrlLoading(activity.mWebView, "http://www.damemusica.net/artist/index.html"));
         assertEquals(1, shadowOf(downloads).getRequestCount());
     }
 
