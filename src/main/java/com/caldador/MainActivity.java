@@ -93,10 +93,10 @@ public class MainActivity extends AppCompatActivity {
      * title.
      */
     private static void shareApp(final Context context) {
-        final String appPackageName = context.getString(R.string.app_name);
+        final String appName = context.getString(R.string.app_name);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_SUBJECT, appPackageName);
+        intent.putExtra(Intent.EXTRA_SUBJECT, appName);
         intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.caldador");
         context.startActivity(Intent.createChooser(intent, context.getString(R.string.app_name)));
     }
