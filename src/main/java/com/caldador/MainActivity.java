@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity {
         mWebView.getSettings().setAllowFileAccess(true);
         mWebView.getSettings().setAllowContentAccess(true);
         // setMediaPlaybackRequiresUserGesture exists only from API 17, hence the version check.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
         mWebView.setScrollbarFadingEnabled(true);//for scrollbar fading
